@@ -15,12 +15,14 @@ import android.util.Base64;
 import android.util.Xml;
 
 import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.camera.CameraManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.Map;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -449,12 +451,13 @@ public class CPHPGlobal {
 		
 		theSerializer.endTag(null, "barcode_position");
 		
-		String theFormat = aResult.getEccLevel();
+		Map<ResultMetadataType, Object> theMetadata = aResult.getResultMetadata();
+		String theFormat = theMetadata == null ? null : (String) theMetadata.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
 		if (theFormat != null) {
 			tag(theSerializer, "error_correction_level", theFormat);	
 		}
 
-		int theErrorCorrectionValue = aResult.getEccValue();
+		int theErrorCorrectionValue = theMetadata == null ? -1 : (Integer) theMetadata.getOrDefault(ResultMetadataType.ERRORS_CORRECTED, -1);
 		if (theErrorCorrectionValue >= 0) {
 			tag(theSerializer, "error_correction_max_value", theErrorCorrectionValue);	
 		}
