@@ -141,6 +141,7 @@ public class CPHPGlobal {
 			log("using PNG compression!");
 		}
 		else {
+			CPHP_IMAGE_FORMAT = Bitmap.CompressFormat.JPEG;
 			log("using JPEG compresion!");
 		}
 		try {

@@ -53,7 +53,6 @@ class LocationHelper implements LocationListener {
     	if (locationManager != null) {
     		locationManager.removeUpdates(this);
     	}
-    	fContext = null;
     	}
     }
 	
