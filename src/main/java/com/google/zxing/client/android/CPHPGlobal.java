@@ -106,6 +106,8 @@ public class CPHPGlobal {
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
 				CPHPGlobal.CPHP_IMAGE_BYTES = data;
+				//restart preview
+				CPHP_CAMERA_MANAGER.camera.startPreview();
 				CPHP_IMAGE_MESSAGE.sendToTarget();
    
 			}
@@ -115,8 +117,6 @@ public class CPHPGlobal {
 		CPHP_CAMERA_MANAGER.camera.setPreviewCallback(null);
 		//take picture
 		CPHP_CAMERA_MANAGER.camera.takePicture(null, null, PictureCallback);
-		//restart preview
-		CPHP_CAMERA_MANAGER.camera.startPreview();
 	};
 	
 	public static void log(String message) {
@@ -273,7 +273,7 @@ public class CPHPGlobal {
 		CPHP_IMAGE_BITMAP.setPixels(pixels, 0, w, 0, 0, w, h);          
 
   
-        if (CPHP_MODE.contains("CPHP")) {
+        if (CPHP_MODE.toLowerCase().contains("cphp")) {
         	//compress the bitmap with the configured format and quality
         	ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
         	CPHP_IMAGE_BITMAP.compress(CPHP_IMAGE_FORMAT, CPHP_IMAGE_QUALITY, baos);
@@ -410,7 +410,7 @@ public class CPHPGlobal {
         tag(theSerializer, "autofocus_supported", 
         		theAppContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS) ? "true" : "false");
         String theFlashMode = aParameters.getFlashMode();
-        tag(theSerializer, "flash_mode", theFlashMode.equals(Camera.Parameters.FLASH_MODE_ON) ? "on" : "off");
+        tag(theSerializer, "flash_mode", Camera.Parameters.FLASH_MODE_ON.equals(theFlashMode) ? "on" : "off");
         
         int aMaxZoom = aParameters.getMaxZoom();
         if (aMaxZoom > 1) {

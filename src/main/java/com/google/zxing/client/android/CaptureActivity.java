@@ -38,6 +38,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	private Handler fHandler;
 	private Rect fCrop;							//Decoded window, in camera pixels
 	private Result fResult;						//Accepted barcode
+	private SurfaceHolder fSurfaceHolder;		//Live preview surface, null until created and once destroyed
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		//A surface that outlived the pause is not created again: reopen the camera on it
+		if (fSurfaceHolder != null) surfaceCreated(fSurfaceHolder);
+		CPHPGlobal.CPHP_LOCATION_HELPER.startUpdateLocation(getApplicationContext());
+	}
+
+	@Override
 	protected void onPause() {
 		fCameraManager.closeDriver();
 		CPHPGlobal.CPHP_LOCATION_HELPER.stopLocationUpdates(getApplicationContext());
@@ -64,6 +73,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder aHolder) {
+		fSurfaceHolder = aHolder;
 		try {
 			fCameraManager.openDriver(aHolder);
 		}
@@ -86,6 +96,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder aHolder) {
+		fSurfaceHolder = null;
 	}
 
 	@Override
@@ -123,7 +134,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		boolean isMatched = theMatcher.find();
 		CPHPGlobal.CPHP_GPAS_CODE = isMatched ? theMatcher.group(CPHPGlobal.CPHP_GPAS_CODE_INDEX) : null;
 		CPHPGlobal.CPHP_COMPANY_CODE = isMatched ? theMatcher.group(CPHPGlobal.CPHP_COMPANY_KEY_INDEX) : null;
-		if (CPHPGlobal.CPHP_MODE.contains("CPHP")) CPHPGlobal.TakePhotoHR(fHandler.obtainMessage(R.id.return_scan_result));
+		if (CPHPGlobal.CPHP_MODE.toLowerCase().contains("cphp")) CPHPGlobal.TakePhotoHR(fHandler.obtainMessage(R.id.return_scan_result));
 		else returnResult();
 	}
 

@@ -27,6 +27,7 @@ class LocationHelper implements LocationListener {
 				// get the best enabled provider
 				fCurrentProvider = locationManager.getBestProvider(theBestCriteria, true);
 				
+				isInitialized = true;
 				 if (fCurrentProvider != null) {
 
 					    Location aLocation = 
@@ -39,7 +40,6 @@ class LocationHelper implements LocationListener {
 								fCurrentProvider, 1000 / 2, 1, this);
 				      }  				
     		fContext = aContext;
-			isInitialized = true;	
 			} 
 			catch (Exception e) { }
     	}

@@ -3,14 +3,21 @@ package com.google.zxing.client.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.isNull;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.SurfaceHolder;
@@ -26,6 +33,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.ArgumentCaptor;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -125,8 +133,8 @@ public class CaptureActivityTest {
 		byte[] theImage = Base64.decode(theResult.getStringExtra("cphpImage"), Base64.DEFAULT);
 		assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(theImage, 4));
 
-		//a JPEG scan right after the PNG one, returned only when the photo's message arrives
-		ActivityController<CaptureActivity> theController = start(scanIntent("cphpMode", "CPHP", "cphpImageFormat", "jpeg"), 0);
+		//a JPEG scan right after the PNG one, in the lowercase mode, returned only when the photo's message arrives
+		ActivityController<CaptureActivity> theController = start(scanIntent("cphpMode", "cphp", "cphpImageFormat", "jpeg"), 0);
 		feed(frame(245, 165));
 		assertFalse(theController.get().isFinishing());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -141,6 +149,29 @@ public class CaptureActivityTest {
 		theResult = scan(scanIntent(), 0);
 		assertFalse(theResult.hasExtra("cphpImage"));
 		assertFalse(theResult.hasExtra("cphpImageBytes"));
+	}
+
+	@Test
+	public void photoRestartsThePreviewOnlyOnceItIsTaken() throws Exception {
+		start(scanIntent("cphpMode", "cphp"), 0);
+		Camera theCamera = mock(Camera.class);
+		CPHPGlobal.CPHP_CAMERA_MANAGER.camera = theCamera;
+		CPHPGlobal.TakePhotoHR(new Handler(Looper.getMainLooper()).obtainMessage());
+		ArgumentCaptor<Camera.PictureCallback> theCallback = ArgumentCaptor.forClass(Camera.PictureCallback.class);
+		verify(theCamera).takePicture(isNull(), isNull(), theCallback.capture());
+		verify(theCamera, never()).startPreview();
+		theCallback.getValue().onPictureTaken(new byte[] {1}, theCamera);
+		verify(theCamera).startPreview();
+	}
+
+	@Test
+	public void scanGoesOnAfterAPauseThatKeepsTheSurface() throws Exception {
+		ActivityController<CaptureActivity> theController = start(scanIntent(), 6 * MINUTE);
+		theController.pause().resume();
+		locate(LocationManager.GPS_PROVIDER, 0);
+		feed(frame(245, 165));
+		assertTrue(theController.get().isFinishing());
+		assertTrue(shadowOf(theController.get()).getResultIntent().getStringExtra("cphpMetadata").contains("<capture_location>"));
 	}
 
 	@Test
@@ -185,12 +216,23 @@ public class CaptureActivityTest {
 	}
 
 	@Test
-	public void metadataOfACodeWithoutErrorCorrectionLeavesItsTagsOut() throws Exception {
+	public void metadataOfACodeWithoutErrorCorrectionOnACameraWithoutFlash() throws Exception {
 		start(scanIntent(), 0);
+		Camera.Parameters theParameters = CPHPGlobal.CPHP_CAMERA_MANAGER.camera.getParameters();
+		theParameters.remove("flash-mode");
+		CPHPGlobal.CPHP_CAMERA_MANAGER.camera.setParameters(theParameters);
 		String theMetadata = CPHPGlobal.captureMetadata(new Result("12345670", null, null, BarcodeFormat.EAN_8),
 				CPHPGlobal.toBitmap(8, 8, new int[64]), CPHPGlobal.CPHP_CAMERA_MANAGER, RuntimeEnvironment.getApplication());
 		assertTrue(theMetadata, theMetadata.contains("<decoded_data>12345670</decoded_data>"));
 		assertFalse(theMetadata, theMetadata.contains("error_correction"));
+		assertTrue(theMetadata, theMetadata.contains("<flash_mode>off</flash_mode>"));
+	}
+
+	@Test
+	public void locationKnownBeforeTheScanIsKept() throws Exception {
+		locate(LocationManager.GPS_PROVIDER, 0);
+		Robolectric.buildActivity(CaptureActivity.class, scanIntent()).create();
+		assertNotNull(CPHPGlobal.CPHP_LOCATION_HELPER.getLastLocation());
 	}
 
 	@Test
