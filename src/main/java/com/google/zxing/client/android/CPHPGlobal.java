@@ -101,7 +101,7 @@ public class CPHPGlobal {
 	 */
 	public static void TakePhotoHR(Message message) {    
 		CPHP_IMAGE_MESSAGE = message;
-		Camera.PictureCallback PictureCallback = new Camera.PictureCallback() {
+		Camera.PictureCallback thePictureCallback = new Camera.PictureCallback() {
 
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
@@ -116,8 +116,8 @@ public class CPHPGlobal {
 		//kill preview
 		CPHP_CAMERA_MANAGER.camera.setPreviewCallback(null);
 		//take picture
-		CPHP_CAMERA_MANAGER.camera.takePicture(null, null, PictureCallback);
-	};
+		CPHP_CAMERA_MANAGER.camera.takePicture(null, null, thePictureCallback);
+	}
 	
 	public static void log(String message) {
 		CPHP_LOG = CPHP_LOG + message + NEWLINE;
