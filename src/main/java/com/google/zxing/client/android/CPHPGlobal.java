@@ -405,8 +405,6 @@ public class CPHPGlobal {
         point(theSerializer, "camera_resolution", aCameraResolution);
         
         Camera.Parameters aParameters = cameraManager.camera.getParameters();
-        String theParameterFlatten = 
-        		aParameters == null ? null : aParameters.flatten();
         tag(theSerializer, "autofocus_supported", 
         		theAppContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS) ? "true" : "false");
         String theFlashMode = aParameters.getFlashMode();
@@ -471,8 +469,6 @@ public class CPHPGlobal {
 			
 			theSerializer.endTag(null, "barcode_info");
 	
-			String theType = aResult.getText();
-			
 	
 		theSerializer.endTag(null, "image_data");
     
