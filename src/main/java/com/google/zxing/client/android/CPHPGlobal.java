@@ -295,7 +295,7 @@ public class CPHPGlobal {
 		aSerializer.startTag(null, aName); 
 		aSerializer.text (String.valueOf (aValue)); 
 		aSerializer.endTag(null, aName);
-		CPHP_LOG = CPHP_LOG + "["+aName+"]"+String.valueOf (aValue)+"[/"+aName+"]"+"<br/>";
+		CPHP_LOG = CPHP_LOG + "["+aName+"]"+String.valueOf (aValue)+"[/"+aName+"]"+NEWLINE;
 		return;
 	}
 	
@@ -306,7 +306,7 @@ public class CPHPGlobal {
 			aSerializer.startTag(null, aName); 
 			aSerializer.text (aValue); 
 			aSerializer.endTag(null, aName);
-			CPHP_LOG = CPHP_LOG + "["+aName+"]"+aValue+"[/"+aName+"]"+"<br/>";
+			CPHP_LOG = CPHP_LOG + "["+aName+"]"+aValue+"[/"+aName+"]"+NEWLINE;
 		}
 		return;
 	}
